@@ -25,6 +25,7 @@ public class BBScoreManager {
 	}
 	
 	public void showScoreboard() {
+		configureBoard();
 		for (String strPlayer : bbteam.getPlayersOnTeam(1)) {
 			Player player = Bukkit.getPlayerExact(strPlayer);
 			player.setScoreboard(board);

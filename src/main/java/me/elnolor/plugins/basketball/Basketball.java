@@ -1168,10 +1168,10 @@ public class Basketball extends JavaPlugin implements Listener {
     @EventHandler(priority=EventPriority.HIGHEST)
     public void onPlayerQuit(PlayerQuitEvent event) {
       Player player = event.getPlayer();
-      if(bbteam.playerIsOnTeam(player.getPlayerListName(), 1)) {
+      if(!gameStarted && bbteam.playerIsOnTeam(player.getPlayerListName(), 1)) {
         bbteam.removePlayerFromTeam(player.getPlayerListName(), 1);
       }
-      if(bbteam.playerIsOnTeam(player.getPlayerListName(), 2)) {
+      if(!gameStarted && bbteam.playerIsOnTeam(player.getPlayerListName(), 2)) {
         bbteam.removePlayerFromTeam(player.getPlayerListName(), 2);
       }
       if(!gameStarted)
