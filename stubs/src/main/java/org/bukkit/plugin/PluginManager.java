@@ -6,8 +6,8 @@ package org.bukkit.plugin;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.bukkit.Server;
 import org.bukkit.event.Event;
@@ -16,8 +16,7 @@ import org.bukkit.event.Listener;
 
 public class PluginManager {
 	private final Server server;
-	private final List<Listener> listeners = new CopyOnWriteArrayList<Listener>();
-	private final List<Method> handlers = new CopyOnWriteArrayList<Method>();
+	private final Map<Method, Listener> handlers = new LinkedHashMap<Method, Listener>();
 
 	public PluginManager(Server server) {
 		this.server = server;
@@ -27,17 +26,16 @@ public class PluginManager {
 		for (Method method : listener.getClass().getMethods()) {
 			if (method.getAnnotation(EventHandler.class) == null || method.getParameterTypes().length != 1)
 				continue;
-			listeners.add(listener);
-			handlers.add(method);
+			handlers.put(method, listener);
 		}
 	}
 
 	public void callEvent(Event event) {
-		for (int i = 0; i < handlers.size(); i++) {
-			if (!handlers.get(i).getParameterTypes()[0].isInstance(event))
+		for (Map.Entry<Method, Listener> handler : handlers.entrySet()) {
+			if (!handler.getKey().getParameterTypes()[0].isInstance(event))
 				continue;
 			try {
-				handlers.get(i).invoke(listeners.get(i), event);
+				handler.getKey().invoke(handler.getValue(), event);
 			} catch (InvocationTargetException e) {
 				server.print("[error] Could not pass event " + event.getClass().getSimpleName() + ": " + e.getCause());
 				e.getCause().printStackTrace();
