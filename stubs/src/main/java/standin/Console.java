@@ -78,7 +78,7 @@ public class Console {
 		plugin.init(server, new File(folder, "plugins/" + description.get("name")),
 				((Map<String, Object>) description.get("commands")).keySet());
 		server.print("[server] Enabling " + pluginName);
-		plugin.onEnable();
+		server.getScheduler().runNow(plugin::onEnable);
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -96,11 +96,25 @@ public class Console {
 
 	public void stop() {
 		server.print("[server] Disabling " + pluginName);
-		plugin.onDisable();
+		server.getScheduler().runNow(plugin::onDisable);
 	}
 
+	// wait lets the server thread run on; every other line runs on it, between the plugin's tasks
 	public void line(String line) {
 		String[] words = line.trim().split("\\s+");
+		try {
+			if (words[0].equals("wait"))
+				Thread.sleep((long) (Double.parseDouble(words[1]) * 1000));
+			else
+				server.getScheduler().runNow(() -> step(line, words));
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		} catch (RuntimeException e) {
+			server.print("[console] Could not read: " + line + " (" + e + ")");
+		}
+	}
+
+	private void step(String line, String[] words) {
 		try {
 			if (words[0].isEmpty())
 				return;
@@ -111,9 +125,6 @@ public class Console {
 			switch (words[0]) {
 			case "join":
 				server.addPlayer(words[1], words.length > 2 && words[2].equals("op"));
-				return;
-			case "wait":
-				Thread.sleep((long) (Double.parseDouble(words[1]) * 1000));
 				return;
 			case "block":
 				block(words, 1).setType(Material.valueOf(words[4].toUpperCase()));
@@ -131,8 +142,6 @@ public class Console {
 				command(player, line.trim().substring(words[0].length()).trim());
 			else
 				act(player, words);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
 		} catch (RuntimeException e) {
 			server.print("[console] Could not read: " + line + " (" + e + ")");
 		}

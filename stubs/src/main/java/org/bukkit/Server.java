@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Bukkit API, not the real thing: the server's side of it. It holds one world,
- * the players online, the plugin manager and the scoreboard manager, and prints what players,
+ * the players online, the plugin manager, the scoreboard manager and the scheduler, and prints what players,
  * the console and broadcasts are told, with colour codes removed.
  */
 package org.bukkit;
@@ -12,6 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.scheduler.BukkitScheduler;
 import org.bukkit.scoreboard.ScoreboardManager;
 
 public class Server {
@@ -20,6 +21,7 @@ public class Server {
 	private final List<Player> players = new CopyOnWriteArrayList<Player>();
 	private final PluginManager pluginManager = new PluginManager(this);
 	private final ScoreboardManager scoreboardManager = new ScoreboardManager();
+	private final BukkitScheduler scheduler = new BukkitScheduler(this);
 
 	public Server(PrintStream out) {
 		this.out = out;
@@ -87,5 +89,9 @@ public class Server {
 
 	public ScoreboardManager getScoreboardManager() {
 		return scoreboardManager;
+	}
+
+	public BukkitScheduler getScheduler() {
+		return scheduler;
 	}
 }

@@ -8,9 +8,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -48,6 +45,7 @@ import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.material.Wool;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitTask;
 import org.bukkit.util.Vector;
 
 public class Basketball extends JavaPlugin implements Listener {
@@ -141,7 +139,7 @@ public class Basketball extends JavaPlugin implements Listener {
          removeItem(player.getInventory(), Material.WOOL, 1, (short) -1);
          player.getInventory().remove(is);
       }
-      player.setGameMode(playerGameModes.get(player.getPlayerListName()));
+      player.setGameMode(playerGameModes.getOrDefault(player.getPlayerListName(), player.getGameMode()));
       player.teleport(bbteam.getEndGameLoc());
     }
     for(String strPlayer : bbteam.team2) {
@@ -158,7 +156,7 @@ public class Basketball extends JavaPlugin implements Listener {
          removeItem(player.getInventory(), Material.WOOL, 1, (short) -1);
          player.getInventory().remove(is);
       }
-      player.setGameMode(playerGameModes.get(player.getPlayerListName()));
+      player.setGameMode(playerGameModes.getOrDefault(player.getPlayerListName(), player.getGameMode()));
       player.teleport(bbteam.getEndGameLoc());
     }
     strengthList = new HashMap<String,String>();
@@ -324,7 +322,7 @@ public class Basketball extends JavaPlugin implements Listener {
                   cs.sendMessage(ChatColor.RED+"/"+alias+" starttime <seconds>");
                   return true;
                 }
-                if(Integer.parseInt(args[1])==0) {
+                if(!args[1].matches("[0-9]{1,9}")||Integer.parseInt(args[1])==0) {
                   cs.sendMessage(ChatColor.RED+"You must supply a valid integer greater than 0");
                   return true;
                 }
@@ -539,7 +537,7 @@ public class Basketball extends JavaPlugin implements Listener {
     return;
   }
 
-  static Timer timer;
+  static BukkitTask timer;
   static int interval;
   
   private void startTimer() {
@@ -579,10 +577,9 @@ public class Basketball extends JavaPlugin implements Listener {
         }
       }
     }
-    int delay = 1000; // delay for 1 sec.
-    int period = 1000; // repeat the task every 1 sec.
-    timer = new Timer();
-    timer.scheduleAtFixedRate(new TimerTask() {
+    int delay = 20; // delay for 1 sec. (20 ticks)
+    int period = 20; // repeat the task every 1 sec.
+    timer = getServer().getScheduler().runTaskTimer(this, new Runnable() {
         public void run() {
           setInterval();
         }
@@ -757,7 +754,7 @@ public class Basketball extends JavaPlugin implements Listener {
       String teamName2 = bbteam.getTeamName(2);
       if(bbnet.isBBNet((Hopper)holder, 1)) {
            scoreManager.addScoreForTeam(2);
-           if(bbteam.playerIsOnTeam(lastPlayerToThrow.getPlayerListName(), 2)) {
+           if(lastPlayerToThrow!=null && bbteam.playerIsOnTeam(lastPlayerToThrow.getPlayerListName(), 2)) {
              if(scoreManager.is3Pointer) {
                // do nothing
              }
@@ -769,7 +766,7 @@ public class Basketball extends JavaPlugin implements Listener {
              }
              scoreManager.addScoreForPlayerOnTeam(lastPlayerToThrow.getPlayerListName(), 2);
            }
-           else {
+           else if(lastPlayerToThrow!=null) {
              msgr.broadcastMessage(ChatColor.RED+lastPlayerToThrow.getPlayerListName()+ChatColor.WHITE+
                " scored on his own net!", bbteam.getPlayersOnTeam(1));
              msgr.broadcastMessage(ChatColor.RED+lastPlayerToThrow.getPlayerListName()+ChatColor.WHITE+
@@ -781,12 +778,12 @@ public class Basketball extends JavaPlugin implements Listener {
                removeItemStackFromInventory(itemStack, inventory);
              }
             };
-           worker.schedule(task, 10, TimeUnit.MILLISECONDS);
+           getServer().getScheduler().runTask(this, task);
            return;
       }
       else if(bbnet.isBBNet((Hopper)holder, 2)) {
            scoreManager.addScoreForTeam(1);
-           if(bbteam.playerIsOnTeam(lastPlayerToThrow.getPlayerListName(), 1)) {
+           if(lastPlayerToThrow!=null && bbteam.playerIsOnTeam(lastPlayerToThrow.getPlayerListName(), 1)) {
              if(scoreManager.is3Pointer) {
                // do nothing
              }
@@ -798,7 +795,7 @@ public class Basketball extends JavaPlugin implements Listener {
              }
              scoreManager.addScoreForPlayerOnTeam(lastPlayerToThrow.getPlayerListName(), 1);
            }
-           else {
+           else if(lastPlayerToThrow!=null) {
              msgr.broadcastMessage(ChatColor.BLUE+lastPlayerToThrow.getPlayerListName()+ChatColor.WHITE+
                " scored on his own net!", bbteam.getPlayersOnTeam(1));
              msgr.broadcastMessage(ChatColor.BLUE+lastPlayerToThrow.getPlayerListName()+ChatColor.WHITE+
@@ -812,7 +809,7 @@ public class Basketball extends JavaPlugin implements Listener {
                removeItemStackFromInventory(itemStack, inventory);
              }
             };
-           worker.schedule(task, 10, TimeUnit.MILLISECONDS);
+           getServer().getScheduler().runTask(this, task);
            return;
       }
     }
@@ -821,9 +818,6 @@ public class Basketball extends JavaPlugin implements Listener {
     public void removeItemStackFromInventory(ItemStack itemStack, Inventory inv) {
       inv.remove(itemStack);
     }
-
-    private final static ScheduledExecutorService worker = 
-      Executors.newSingleThreadScheduledExecutor();
 
     /*
      * returns player's present strength amount
@@ -848,7 +842,8 @@ public class Basketball extends JavaPlugin implements Listener {
        int period = 1000; // repeat the task every 1 sec.
        strengthTimer.scheduleAtFixedRate(new TimerTask() {
        public void run() {
-         addStrengthForPlayer(player);
+         if(getStrengthForPlayer(player)<10)
+           addStrengthForPlayer(player);
          if(getStrengthForPlayer(player)==10)
             strengthTimer.cancel();
        }
@@ -1060,16 +1055,13 @@ public class Basketball extends JavaPlugin implements Listener {
        return;
      }
 
-    private static final ScheduledExecutorService clickCountWorker = 
-      Executors.newSingleThreadScheduledExecutor();
-
     void preClickCountDelayForPlayer(String player) {
        Runnable task = new Runnable() {
          public void run() {
            postClickCountDelayForPlayer(player);
          }
        };
-       clickCountWorker.schedule(task, 3, TimeUnit.SECONDS);
+       getServer().getScheduler().runTaskLater(this, task, 3*20);
        return;
      }
     
@@ -1116,11 +1108,10 @@ public class Basketball extends JavaPlugin implements Listener {
         int searchAmount = 0;
         for (ItemStack item : contents) {
             if (item!=null && item.getType().equals(mat)) {
-                if (damage == (short)-1 || item.getDurability()!=damage) {
+                if (damage == (short)-1 || item.getDurability()==damage) {
                   ItemMeta im = item.getItemMeta();
-                  im.setDisplayName(ballDisplayName);
-                  item.setItemMeta(im);
-                  searchAmount += item.getAmount();
+                  if (ballDisplayName.equals(im.getDisplayName()))
+                    searchAmount += item.getAmount();
                 }
             }
         }
@@ -1132,25 +1123,25 @@ public class Basketball extends JavaPlugin implements Listener {
     public static int removeItem(PlayerInventory inventory, Material mat, int amount, short damage) {
         ItemStack[] contents = inventory.getContents();
         int removed = 0;
-        for (int i=0; i<contents.length; i++) {
+        for (int i=0; i<contents.length && removed<amount; i++) {
             ItemStack item = contents[i];
             if (item!=null && item.getType().equals(mat) && (damage == (short)-1 || item.getDurability()==damage)) {
                ItemMeta im = item.getItemMeta();
-               im.setDisplayName(ballDisplayName);
-               item.setItemMeta(im);
-               int remove = item.getAmount()-amount-removed;
-               if(removed>0)
-                  removed = 0;
+               if (!ballDisplayName.equals(im.getDisplayName()))
+                  continue;
+               int remove = item.getAmount()-(amount-removed);
                if(remove<=0) {
-                  removed = removed+Math.abs(remove);
+                  removed = removed+item.getAmount();
                   contents[i] = null;
                }
                else {
                   item.setAmount(remove);
+                  removed = amount;
                   contents[i]=item;
                } 
             }
         }
+        inventory.setContents(contents);
         return removed;
     }
     
@@ -1193,6 +1184,7 @@ public class Basketball extends JavaPlugin implements Listener {
            basketball = player.getWorld().dropItemNaturally(player.getLocation(), is);
         }
         player.teleport(endGameLoc);
+        player.setGameMode(playerGameModes.getOrDefault(player.getPlayerListName(), player.getGameMode()));
         player.setAllowFlight(false);
         player.setFlying(false);
         if((bbteam.getPlayersOnTeam(1).isEmpty())||(bbteam.getPlayersOnTeam(1).size()<1)) {
@@ -1219,6 +1211,7 @@ public class Basketball extends JavaPlugin implements Listener {
            basketball = player.getWorld().dropItemNaturally(player.getLocation(), is);
         }
         player.teleport(endGameLoc);
+        player.setGameMode(playerGameModes.getOrDefault(player.getPlayerListName(), player.getGameMode()));
         player.setAllowFlight(false);
         player.setFlying(false);
         if((bbteam.getPlayersOnTeam(2).isEmpty())||(bbteam.getPlayersOnTeam(2).size()<1)) {

@@ -16,6 +16,7 @@ import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -229,17 +230,23 @@ public class BasketballTest {
 		assertEquals(0.5, player("op1").getVelocity().getY(), 0);
 		assertFalse(player("op1").getAllowFlight());
 		assertHas(run("wait 1.5", "op1 fly"), "[op1] You don't have enough strength! You must wait 9 seconds");
+		// strength still coming back when the game stops does not pass full in the next game
+		run("/basketball stop");
+		run(TEAMS);
+		run("/basketball start", "wait 1.2", "op1 jump");
+		assertTrue(player("op1").getAllowFlight());
 	}
 
 	@Test
 	public void tenQuickClicksStealTheBall() {
 		startGame(30);
 		run("op1 pickup");
+		player("op1").getInventory().addItem(new ItemStack(Material.WOOL, 5, (short) 0));
 		for (int i = 0; i < 9; i++)
 			run("carl poke op1");
 		assertHas(run("op1 status"), "holds WOOL");
 		assertHas(run("carl poke op1", "carl status"), "holds WOOL:1 x1 \"Basket Ball\"");
-		assertHas(run("op1 status"), "holds nothing");
+		assertHas(run("op1 status"), "holds WOOL:0 x5" + System.lineSeparator());
 	}
 
 	@Test
@@ -260,6 +267,7 @@ public class BasketballTest {
 		Player op1 = player("op1");
 		assertHas(run("op1 pickup", "op1 tp 3 64 3", "op1 quit"), "[world] WOOL:1 x1 \"Basket Ball\" lies at world 3.0 64.0 3.0");
 		assertEquals(at(30, 64, 0), op1.getLocation());
+		assertEquals(GameMode.SURVIVAL, op1.getGameMode());
 		assertHas(run("bob pickup", "bob status"), "holds WOOL", "Time 30");
 		assertHas(run("carl quit", "dave quit"), "[bob] Game cancelled because there's not enough players on each team!");
 		assertEquals(GameMode.SURVIVAL, player("bob").getGameMode());
@@ -267,6 +275,9 @@ public class BasketballTest {
 
 	@Test
 	public void stopAndResetCancelTheGame() {
+		run("join eve", "eve /basketball team Red");
+		assertHas(run("/basketball reset"), "[broadcast] BasketBall game has been reset!");
+		assertEquals(GameMode.SURVIVAL, player("eve").getGameMode());
 		assertHas(run("/basketball stop"), "[console] The game hasn't started!");
 		startGame(30);
 		assertHas(run("/basketball stop"), "[carl] Game has been cancelled");

@@ -50,6 +50,8 @@ public class Player extends Entity implements CommandSender, OfflinePlayer {
 	}
 
 	public void setGameMode(GameMode gameMode) {
+		if (gameMode == null)
+			throw new IllegalArgumentException("a player's game mode cannot be null");
 		this.gameMode = gameMode;
 	}
 

@@ -24,6 +24,10 @@ public class Inventory {
 		return slots.clone();
 	}
 
+	public synchronized void setContents(ItemStack[] items) {
+		System.arraycopy(items, 0, slots, 0, slots.length);
+	}
+
 	// fills stacks of the same kind first, then empty slots; returns what did not fit, by argument index
 	public synchronized HashMap<Integer, ItemStack> addItem(ItemStack... items) {
 		HashMap<Integer, ItemStack> left = new HashMap<Integer, ItemStack>();
