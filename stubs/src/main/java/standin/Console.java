@@ -115,36 +115,32 @@ public class Console {
 	}
 
 	private void step(String line, String[] words) {
-		try {
-			if (words[0].isEmpty())
-				return;
-			if (words[0].startsWith("/")) {
-				command(consoleSender, line.trim());
-				return;
-			}
-			switch (words[0]) {
-			case "join":
-				server.addPlayer(words[1], words.length > 2 && words[2].equals("op"));
-				return;
-			case "block":
-				block(words, 1).setType(Material.valueOf(words[4].toUpperCase()));
-				return;
-			case "sink":
-				sink(block(words, 1));
-				return;
-			}
-			Player player = server.getPlayerExact(words[0]);
-			if (player == null) {
-				server.print("[console] No player " + words[0] + " is online");
-				return;
-			}
-			if (words[1].startsWith("/"))
-				command(player, line.trim().substring(words[0].length()).trim());
-			else
-				act(player, words);
-		} catch (RuntimeException e) {
-			server.print("[console] Could not read: " + line + " (" + e + ")");
+		if (words[0].isEmpty())
+			return;
+		if (words[0].startsWith("/")) {
+			command(consoleSender, line.trim());
+			return;
 		}
+		switch (words[0]) {
+		case "join":
+			server.addPlayer(words[1], words.length > 2 && words[2].equals("op"));
+			return;
+		case "block":
+			block(words, 1).setType(Material.valueOf(words[4].toUpperCase()));
+			return;
+		case "sink":
+			sink(block(words, 1));
+			return;
+		}
+		Player player = server.getPlayerExact(words[0]);
+		if (player == null) {
+			server.print("[console] No player " + words[0] + " is online");
+			return;
+		}
+		if (words[1].startsWith("/"))
+			command(player, line.trim().substring(words[0].length()).trim());
+		else
+			act(player, words);
 	}
 
 	// a command line is split at each space, as a server splits it

@@ -40,14 +40,14 @@ public class BukkitScheduler {
 		return () -> future.cancel(false);
 	}
 
-	// for the host: runs the step on the server thread and waits till it is done
+	// for the host: runs the step on the server thread and waits till it is done; what it throws is thrown here
 	public void runNow(Runnable step) {
 		try {
 			thread.submit(step).get();
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		} catch (ExecutionException e) {
-			throw new IllegalStateException(e.getCause());
+			throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
 		}
 	}
 
