@@ -2,7 +2,6 @@ package me.elnolor.plugins.basketball;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
-import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.Hopper;
 
@@ -36,7 +35,7 @@ public class BBNet {
 
 	public Location getBBNetLoc(int team) {
 		if (!plugin.getConfig().contains("Hoop." + team))
-			return new Location((World) Bukkit.getWorlds().get(0), 0, 0, 0);
+			return new Location(Bukkit.getWorlds().get(0), 0, 0, 0);
 		Location loc = plugin.getLocationAtConfigPath("Hoop." + team);
 		return loc;
 	}

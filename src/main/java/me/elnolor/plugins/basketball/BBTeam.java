@@ -7,7 +7,6 @@ import java.util.Random;
 import org.bukkit.Bukkit;
 import org.bukkit.DyeColor;
 import org.bukkit.Location;
-import org.bukkit.World;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
@@ -73,7 +72,7 @@ public final class BBTeam {
 
 	public Location getEndGameLoc() {
 		if (!plugin.getConfig().contains("EndGameSpawn"))
-			this.setEndGameLoc(new Location((World) Bukkit.getWorlds().get(0), 0, 0, 0));
+			this.setEndGameLoc(new Location(Bukkit.getWorlds().get(0), 0, 0, 0));
 		Location loc = plugin.getLocationAtConfigPath("EndGameSpawn");
 		return loc;
 	}

@@ -752,7 +752,7 @@ public class Basketball extends JavaPlugin implements Listener {
       final Hopper hopper = (Hopper) holder;
       String teamName1 = bbteam.getTeamName(1);
       String teamName2 = bbteam.getTeamName(2);
-      if(bbnet.isBBNet((Hopper)holder, 1)) {
+      if(bbnet.isBBNet(hopper, 1)) {
            scoreManager.addScoreForTeam(2);
            if(lastPlayerToThrow!=null && bbteam.playerIsOnTeam(lastPlayerToThrow.getPlayerListName(), 2)) {
              if(scoreManager.is3Pointer) {
@@ -781,7 +781,7 @@ public class Basketball extends JavaPlugin implements Listener {
            getServer().getScheduler().runTask(this, task);
            return;
       }
-      else if(bbnet.isBBNet((Hopper)holder, 2)) {
+      else if(bbnet.isBBNet(hopper, 2)) {
            scoreManager.addScoreForTeam(1);
            if(lastPlayerToThrow!=null && bbteam.playerIsOnTeam(lastPlayerToThrow.getPlayerListName(), 1)) {
              if(scoreManager.is3Pointer) {
@@ -1006,7 +1006,7 @@ public class Basketball extends JavaPlugin implements Listener {
     public void onPlayerInteract(PlayerInteractEvent event){
       Block block = event.getClickedBlock();
       Player player = event.getPlayer();
-      if((block)==null)
+      if(block==null)
         return;
       if( block.getType() == Material.HOPPER ) {
           if(hasBBNetEdit(player, 1)) {
