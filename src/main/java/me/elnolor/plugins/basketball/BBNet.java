@@ -36,8 +36,7 @@ public class BBNet {
 	public Location getBBNetLoc(int team) {
 		if (!plugin.getConfig().contains("Hoop." + team))
 			return new Location(Bukkit.getWorlds().get(0), 0, 0, 0);
-		Location loc = plugin.getLocationAtConfigPath("Hoop." + team);
-		return loc;
+		return plugin.getLocationAtConfigPath("Hoop." + team);
 	}
 
 	// Checks if a hopper block loc == the loc of the set team basketball hoop

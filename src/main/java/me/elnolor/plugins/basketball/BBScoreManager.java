@@ -105,7 +105,6 @@ public class BBScoreManager {
 		if (playerObjective == null) {
 			playerObjective = board.registerNewObjective("playerScore", "dummy");
 			playerObjective.setDisplayName(ChatColor.GOLD + "Points");
-			DisplaySlot slot = DisplaySlot.BELOW_NAME;
 			playerObjective.setDisplaySlot(DisplaySlot.PLAYER_LIST);
 		}
 		return playerObjective;

@@ -73,8 +73,7 @@ public final class BBTeam {
 	public Location getEndGameLoc() {
 		if (!plugin.getConfig().contains("EndGameSpawn"))
 			this.setEndGameLoc(new Location(Bukkit.getWorlds().get(0), 0, 0, 0));
-		Location loc = plugin.getLocationAtConfigPath("EndGameSpawn");
-		return loc;
+		return plugin.getLocationAtConfigPath("EndGameSpawn");
 	}
 
 	public void setEndGameLoc(Location loc) {
@@ -85,8 +84,7 @@ public final class BBTeam {
 
 	// /// SPAWNS ////////////////////////////////////
 	public Location getBBTeamSpawnLoc(int team) {
-		Location spawn = plugin.getLocationAtConfigPath("Spawn." + team);
-		return spawn;
+		return plugin.getLocationAtConfigPath("Spawn." + team);
 	}
 
 	public void setHasSetEndGameSpawn(boolean bool) {
@@ -161,7 +159,7 @@ public final class BBTeam {
 			if (team1 == null) return;
 			if (team1.isEmpty()) return;
 			Random rand = new Random();
-			int randomNum = rand.nextInt(team1.size() - 0);
+			int randomNum = rand.nextInt(team1.size());
 			String strPlayer = team1.get(randomNum);
 			Player player = Bukkit.getServer().getPlayer(strPlayer);
 			PlayerInventory playerInv = player.getInventory();
@@ -175,7 +173,7 @@ public final class BBTeam {
 			if (team2 == null) return;
 			if (team2.isEmpty()) return;
 			Random rand = new Random();
-			int randomNum = rand.nextInt(team2.size() - 0);
+			int randomNum = rand.nextInt(team2.size());
 			String strPlayer = team2.get(randomNum);
 			Player player = Bukkit.getServer().getPlayer(strPlayer);
 			PlayerInventory playerInv = player.getInventory();
