@@ -1069,9 +1069,9 @@ public class Basketball extends JavaPlugin implements Listener {
     public void onPlayerInteractEntity(PlayerInteractEntityEvent event) {
        if( !gameStarted )
          return;
-       Entity p2 = event.getRightClicked();
-       if( p2 instanceof Player ) {
-         Player clickedPlayer = (Player)p2;
+       Entity rightClicked = event.getRightClicked();
+       if( rightClicked instanceof Player ) {
+         Player clickedPlayer = (Player)rightClicked;
          Player stealer = event.getPlayer();
          if((!bbteam.playerIsOnTeam(clickedPlayer.getPlayerListName(), 1))
           && (!bbteam.playerIsOnTeam(clickedPlayer.getPlayerListName(), 2)))
